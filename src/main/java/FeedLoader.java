@@ -46,6 +46,7 @@ public final class FeedLoader {
         xpp.next();
         xpp.require('\u0002', null, null);
         while (!"item".equals(xpp.getName())) {
+            xpp.next();
             if ("title".equals(xpp.getName())) {
                 this.title = xpp.nextText();
             } else if ("copyright".equals(xpp.getName())) {
