@@ -28,12 +28,6 @@ implements CommandListener {
             display = Display.getDisplay(this);
         }
         if (!started) {
-            try {
-                // The splash screen is shown first and given the previous displayable; a missing
-                // image is ignored and startup continues without it.
-                display.setCurrent(current = new SplashScreen("/splash.png", display, current));
-            }
-            catch (IOException ex) {}
             feed = new FeedLoader(this);
             this.exitCommand = new Command("Exit", 7, 2);
             this.backCommand = new Command("Back", 2, 1);
@@ -52,6 +46,12 @@ implements CommandListener {
             itemList.addCommand(selectCommand);
             itemList.setCommandListener(this);
             current = itemList;
+            try {
+                // The splash screen is shown first and given the list to show next; a missing
+                // image is ignored and startup continues without it.
+                display.setCurrent(current = new SplashScreen("/splash.png", display, current));
+            }
+            catch (IOException ex) {}
             started = true;
         }
         // After the first start this restores whatever pauseApp saved, so resuming returns to the

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
@@ -54,11 +53,9 @@ public class BookletTest {
     }
 
     @Test
-    public void splashPaintsItsImageAndAKeyShowsTheScreenItWasGiven() throws Exception {
-        Display display = this.phone.display().getDisplay();
-        Displayable splash = (Displayable)MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()
-            .loadClass("SplashScreen").getConstructor(String.class, Display.class, Displayable.class)
-            .newInstance("/splash.png", display, this.list);
+    public void startShowsTheSplashImageAndAKeyShowsTheList() throws Exception {
+        Displayable splash = this.phone.splash;
+        assertEquals("SplashScreen", splash.getClass().getName());
         this.phone.display().setCurrent(splash);
         this.phone.settle();
         int[] rgb = this.phone.paint();

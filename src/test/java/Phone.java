@@ -18,6 +18,8 @@ import org.microemu.device.ui.CommandUI;
  */
 final class Phone {
     private DisplayAccess display;
+    /** The screen that showed first, before a key went on to the list. */
+    final Displayable splash;
 
     /**
      * Starts Booklet; a feed folder of the test resources puts its z.dat in front of the bundled
@@ -33,6 +35,8 @@ final class Phone {
         }
         this.display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         this.settle();
+        this.splash = this.current();
+        this.key(Canvas.FIRE);
     }
 
     /** Waits until the display has handled every event queued so far, screen changes included. */
