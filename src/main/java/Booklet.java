@@ -77,7 +77,7 @@ implements CommandListener {
             this.notifyDestroyed();
         } else if (c == this.backCommand) {
             display.setCurrent(itemList);
-        } else if (c == List.SELECT_COMMAND || c == this.selectCommand) {
+        } else if ((c == List.SELECT_COMMAND || c == this.selectCommand) && itemList.getSelectedIndex() != -1) {
             // The page currently showing is remembered before it is replaced by the new page.
             current = display.getCurrent();
             FeedItem selectedItem = this.getSelectedItem();

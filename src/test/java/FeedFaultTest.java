@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,7 @@ import org.junit.Test;
  * Feeds that Booklet can't read in full: what the list keeps and what is printed.
  */
 public class FeedFaultTest {
+    private Phone phone;
     private List list;
 
     /** Starts Booklet on a test feed and returns what it printed. */
@@ -23,7 +25,8 @@ public class FeedFaultTest {
         System.setOut(new PrintStream(printed, true));
         System.setErr(new PrintStream(printed, true));
         try {
-            this.list = (List)new Phone(feed).current();
+            this.phone = new Phone(feed);
+            this.list = (List)this.phone.current();
         }
         finally {
             System.setOut(out);
@@ -38,6 +41,8 @@ public class FeedFaultTest {
         assertTrue(printed, printed.indexOf("java.io.IOException: No items in Booklet feed!") != -1);
         assertEquals("Empty", this.list.getTitle());
         assertEquals(0, this.list.size());
+        this.phone.command("Select");
+        assertSame(this.list, this.phone.current());
     }
 
     @Test
