@@ -111,12 +111,12 @@ extends Canvas {
 
     /**
      * Breaks text at spaces and newlines into lines that fit the canvas width less a 2 pixel
-     * margin; null text adds no lines.
+     * margin; null or empty text adds no lines.
      */
     private void wrapText(String text, Vector lines, boolean title) {
         int endOfWord;
         int lineStartIndex;
-        if (text == null) {
+        if (text == null || text.length() == 0) {
             return;
         }
         boolean more = true;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.List;
 
@@ -52,6 +53,14 @@ public class FeedFaultTest {
         assertTrue(printed, printed.indexOf(") caused by: org.xmlpull.v1.XmlPullParserException: expected: /title") != -1);
         assertEquals(1, this.list.size());
         assertEquals("One", this.list.getString(0));
+    }
+
+    @Test
+    public void anItemWithNoDescriptionOpensAPageWithItsTitleAlone() throws Exception {
+        this.startOn("broken");
+        this.phone.command("Select");
+        assertEquals(1, ((Vector)this.phone.field("titleLines")).size());
+        assertEquals(0, ((Vector)this.phone.field("bodyLines")).size());
     }
 
     @Test
