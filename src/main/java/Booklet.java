@@ -103,7 +103,7 @@ implements CommandListener {
         // that no longer match in commandAction.
         this.backCommand = new Command("Back", 2, 1);
         this.nextCommand = new Command("Next", 4, 2);
-        PageCanvas pageView = new PageCanvas(d, pageText);
+        PageCanvas pageView = new PageCanvas(d, pageText, itemList);
         pageView.addCommand(this.backCommand);
         pageView.addCommand(this.nextCommand);
         pageView.setCommandListener(this);

@@ -3,6 +3,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -13,6 +14,7 @@ import javax.microedition.lcdui.Image;
 public final class PageCanvas
 extends Canvas {
     private Display display;
+    private Displayable list;
     private int width;
     private int height;
     private int upHeight;
@@ -32,7 +34,7 @@ extends Canvas {
     private static Image downImage;
     private static Image leftImage;
 
-    public PageCanvas(Display d, PageText pageText) {
+    public PageCanvas(Display d, PageText pageText, Displayable list) {
         if (upImage == null) {
             try {
                 upImage = Image.createImage("/up.png");
@@ -45,6 +47,7 @@ extends Canvas {
             }
         }
         display = d;
+        this.list = list;
         // These reads assume the images loaded; after an IOException they are null.
         upHeight = upImage.getHeight();
         downHeight = downImage.getHeight();
@@ -198,7 +201,7 @@ extends Canvas {
                 break;
             }
             case 2: {
-                display.setCurrent(null);
+                display.setCurrent(this.list);
                 break;
             }
             case 5: {

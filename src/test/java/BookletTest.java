@@ -140,10 +140,13 @@ public class BookletTest {
     }
 
     @Test
-    public void backReturnsToTheList() {
+    public void backAndTheLeftKeyReturnToTheList() {
         this.open(0);
         assertNotEquals(this.list, this.phone.current());
         this.phone.command("Back");
+        assertSame(this.list, this.phone.current());
+        this.open(0);
+        this.phone.key(Canvas.LEFT);
         assertSame(this.list, this.phone.current());
     }
 
