@@ -29,15 +29,15 @@ implements CommandListener {
         }
         if (!started) {
             feed = new FeedLoader(this);
-            this.exitCommand = new Command("Exit", 7, 2);
-            this.backCommand = new Command("Back", 2, 1);
-            this.selectCommand = new Command("Select", 8, 3);
+            this.exitCommand = new Command("Exit", Command.EXIT, 2);
+            this.backCommand = new Command("Back", Command.BACK, 1);
+            this.selectCommand = new Command("Select", Command.ITEM, 3);
             // FeedLoader swallows load and parse errors, so the title may be empty and the list
             // may have no entries.
             String feedTitle = this.feed.getTitle();
-            // List type 3 is IMPLICIT, so pressing select fires List.SELECT_COMMAND as well as the
-            // explicit Select command.
-            itemList = new List(feedTitle, 3);
+            // An IMPLICIT list fires List.SELECT_COMMAND on select as well as the explicit Select
+            // command.
+            itemList = new List(feedTitle, List.IMPLICIT);
             for (int n = 0; n < this.feed.getItemCount(); ++n) {
                 FeedItem item = this.feed.getItem(n);
                 itemList.append(item.getTitle(), null);
@@ -101,8 +101,8 @@ implements CommandListener {
     private PageCanvas createPageView(Display d, PageText pageText) {
         // New Back and Next instances are made for each page; older pages keep stale instances
         // that no longer match in commandAction.
-        this.backCommand = new Command("Back", 2, 1);
-        this.nextCommand = new Command("Next", 4, 2);
+        this.backCommand = new Command("Back", Command.BACK, 1);
+        this.nextCommand = new Command("Next", Command.OK, 2);
         PageCanvas pageView = new PageCanvas(d, pageText, itemList);
         pageView.addCommand(this.backCommand);
         pageView.addCommand(this.nextCommand);
