@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Loads the feed bundled as /z.dat and keeps its title and items.
  */
@@ -44,7 +46,7 @@ public final class FeedLoader {
         Reader reader = new InputStreamReader(is);
         xpp.setInput(reader);
         xpp.next();
-        xpp.require('\u0002', null, null);
+        xpp.require(XmlPullParser.START_TAG, null, null);
         while (!"item".equals(xpp.getName())) {
             xpp.next();
             if ("title".equals(xpp.getName())) {
@@ -57,12 +59,12 @@ public final class FeedLoader {
             throw new IOException("No items in Booklet feed!");
         }
         do {
-            xpp.require('\u0002', null, null);
+            xpp.require(XmlPullParser.START_TAG, null, null);
             String title = "";
             String description = "";
             String link = "";
-            while (xpp.next() != '\u0003') {
-                xpp.require('\u0002', null, null);
+            while (xpp.next() != XmlPullParser.END_TAG) {
+                xpp.require(XmlPullParser.START_TAG, null, null);
                 String name = xpp.getName();
                 String text = xpp.nextText();
                 if (name.equals("title")) {
@@ -72,7 +74,7 @@ public final class FeedLoader {
                 } else if (name.equals("link")) {
                     link = text;
                 }
-                xpp.require('\u0003', null, name);
+                xpp.require(XmlPullParser.END_TAG, null, name);
             }
             FeedItem item = FeedItem.create(title, description, link, 0);
             this.items.addElement(item);
