@@ -78,10 +78,10 @@ extends Canvas {
         int y = 0;
         int x = leftImage.getWidth();
         int n = 0;
-        // Anchor 6 is LEFT|VCENTER, centring the arrow on the first title line.
-        g.drawImage(leftImage, 0, lineHeight / 2, 6);
+        // The arrow is centred on the first title line.
+        g.drawImage(leftImage, 0, lineHeight / 2, Graphics.LEFT | Graphics.VCENTER);
         while (n < this.titleLines.size()) {
-            g.drawString((String)this.titleLines.elementAt(n), x, y, 20);
+            g.drawString((String)this.titleLines.elementAt(n), x, y, Graphics.TOP | Graphics.LEFT);
             x = 0;
             ++n;
             y += lineHeight;
@@ -89,8 +89,8 @@ extends Canvas {
         // A rule under the title separates it from the scrolling body.
         g.drawLine(0, y, width, y);
         if (topLine != 0) {
-            // Anchor 17 is TOP|HCENTER; the up arrow appears only when lines above are hidden.
-            g.drawImage(upImage, width / 2, y + 1, 17);
+            // The up arrow appears only when lines above are hidden.
+            g.drawImage(upImage, width / 2, y + 1, Graphics.TOP | Graphics.HCENTER);
         }
         // The body starts below the title, the rule and room for the up arrow, whether or not it
         // is drawn.
@@ -100,7 +100,7 @@ extends Canvas {
         // Only whole lines are drawn, keeping the bottom downHeight pixels free for the down
         // arrow.
         while (line < this.bodyLines.size() && y + lineHeight <= height - downHeight) {
-            g.drawString((String)this.bodyLines.elementAt(line), 1, y, 20);
+            g.drawString((String)this.bodyLines.elementAt(line), 1, y, Graphics.TOP | Graphics.LEFT);
             ++line;
             y += lineHeight;
         }
@@ -108,7 +108,7 @@ extends Canvas {
         // paint having run.
         lastVisibleLine = line - 1;
         if (lastVisibleLine < this.bodyLines.size() - 1) {
-            g.drawImage(downImage, width / 2, height - downHeight, 17);
+            g.drawImage(downImage, width / 2, height - downHeight, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -129,13 +129,12 @@ extends Canvas {
         while (more) {
             int nl;
             int widthOfLine;
-            // 32 is a space and 10 below is a newline; with neither found, the end of the text
-            // counts as the break.
-            endOfWord = text.indexOf(32, endOfLastWord + 1);
+            // With neither a space nor a newline found, the end of the text counts as the break.
+            endOfWord = text.indexOf(' ', endOfLastWord + 1);
             if (endOfWord == -1) {
                 endOfWord = text.length() - 1;
             }
-            if ((nl = text.indexOf(10, newlineIndex + 1)) == -1) {
+            if ((nl = text.indexOf('\n', newlineIndex + 1)) == -1) {
                 nl = text.length() - 1;
             }
             if (nl < endOfWord) {
@@ -155,7 +154,7 @@ extends Canvas {
                     line = text.substring(lineStartIndex, endOfLastWord);
                     lineStartIndex = endOfLastWord + 1;
                 }
-                nl = line.indexOf(10);
+                nl = line.indexOf('\n');
                 if (nl != -1 && nl != line.length()) {
                     // An embedded newline shortens the line to it and moves the next line start
                     // back to just after it.
@@ -174,12 +173,9 @@ extends Canvas {
         }
     }
 
-    /**
-     * Game actions: 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT.
-     */
     protected final void keyPressed(int keyCode) {
         switch (this.getGameAction(keyCode)) {
-            case 1: {
+            case UP: {
                 if (topLine <= 0) break;
                 // pageStep stays 0 until the first page-down, so up does not move before that.
                 topLine -= pageStep;
@@ -189,7 +185,7 @@ extends Canvas {
                 this.repaint();
                 break;
             }
-            case 6: {
+            case DOWN: {
                 if (lastVisibleLine >= this.bodyLines.size() - 1) break;
                 // The next page starts right after the last fully drawn line.
                 topLine = lastVisibleLine + 1;
@@ -200,11 +196,11 @@ extends Canvas {
                 this.repaint();
                 break;
             }
-            case 2: {
+            case LEFT: {
                 display.setCurrent(this.list);
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 break;
             }
         }

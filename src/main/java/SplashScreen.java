@@ -24,8 +24,7 @@ extends Canvas {
     public final void paint(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
-        // Anchor 3 is HCENTER|VCENTER.
-        g.drawImage(this.image, this.getWidth() / 2, this.getHeight() / 2, 3);
+        g.drawImage(this.image, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     protected final void keyPressed(int keyCode) {
