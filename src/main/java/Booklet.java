@@ -72,7 +72,6 @@ implements CommandListener {
      * added by createPageView.
      */
     public void commandAction(Command c, Displayable s) {
-        int n;
         if (c == this.exitCommand) {
             this.notifyDestroyed();
         } else if (c == this.backCommand) {
@@ -85,7 +84,8 @@ implements CommandListener {
             display.setCurrent(pageView);
         } else if (c == this.nextCommand) {
             // Advance to the next item, wrapping around after the last one
-            if ((n = itemList.getSelectedIndex()) == itemList.size() - 1) {
+            int n = itemList.getSelectedIndex();
+            if (n == itemList.size() - 1) {
                 // With 5 items and index 4 selected, Next wraps to index 0.
                 itemList.setSelectedIndex(0, true);
             } else {
@@ -114,8 +114,6 @@ implements CommandListener {
      * The list index equals the feed index because the list was filled in feed order.
      */
     private FeedItem getSelectedItem() {
-        int n = itemList.getSelectedIndex();
-        FeedItem item = this.feed.getItem(n);
-        return item;
+        return this.feed.getItem(itemList.getSelectedIndex());
     }
 }

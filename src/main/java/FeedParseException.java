@@ -21,9 +21,8 @@ extends Exception {
         if (this.cause == null) {
             super.printStackTrace();
         } else {
-            Object object = System.err;
             // Locking System.err keeps the message and the nested trace together in the output.
-            synchronized (object) {
+            synchronized (System.err) {
                 System.err.println(new StringBuffer().append(super.getMessage()).append("; nested exception is:").toString());
                 this.cause.printStackTrace();
             }

@@ -128,7 +128,6 @@ extends Canvas {
         int newlineIndex = -1;
         while (more) {
             int nl;
-            int widthOfLine;
             // With neither a space nor a newline found, the end of the text counts as the break.
             endOfWord = text.indexOf(' ', endOfLastWord + 1);
             if (endOfWord == -1) {
@@ -142,7 +141,7 @@ extends Canvas {
             }
             // When the text up to this break is too wide, the line ends at the previous break, or
             // here if there was none.
-            if ((widthOfLine = font.substringWidth(text, lineStartIndex, endOfWord - lineStartIndex)) > this.width - ((lineStartIndex != 0 || !title) ? 0 : leftImage.getWidth()) - 2) {
+            if (font.substringWidth(text, lineStartIndex, endOfWord - lineStartIndex) > this.width - ((lineStartIndex != 0 || !title) ? 0 : leftImage.getWidth()) - 2) {
                 String line;
                 if (endOfLastWord <= lineStartIndex) {
                     line = text.substring(lineStartIndex, endOfWord);
